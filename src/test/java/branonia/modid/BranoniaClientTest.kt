@@ -2,8 +2,6 @@ package branonia.modid
 
 import java.nio.file.Files
 import java.nio.file.Path
-import java.util.jar.JarEntry
-import java.util.jar.JarOutputStream
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents
@@ -39,17 +37,13 @@ class BranoniaClientTest {
 
     @Test
     fun `species files drop labels on the opening line, skip unquoted ones and nameless files, and need a jar`() {
-        val jar = Files.createTempFile("species", ".jar")
-        JarOutputStream(Files.newOutputStream(jar)).use { out ->
+        val jar = Game.jarOf(
             mapOf(
                 "inline.txt" to "\"name\": \"Inline\",\n\"labels\": [\"legendary\"]\n",
                 "mixed.txt" to "\"name\": \"Mixed\",\n\"labels\": [\nlegendary,\n\"Gen1\"\n]\n",
                 "nameless.txt" to "\"labels\": [\n\"legendary\"\n]\n"
-            ).forEach { (name, text) ->
-                out.putNextEntry(JarEntry("assets/branonia/species/$name"))
-                out.write(text.toByteArray())
-            }
-        }
+            ).entries.associate { "assets/branonia/species/${it.key}" to it.value.toByteArray() }
+        )
         val mod = Game.loader.mods.getValue("branonia")
         fun loadFrom(path: Path): Map<String, List<String>> {
             Game.loader.mods["branonia"] = ModContainer("branonia", ModOrigin(listOf(path)), mod.metadata, mod.classLoader)

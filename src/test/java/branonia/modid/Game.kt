@@ -6,6 +6,8 @@ import com.cobblemon.mod.common.entity.pokemon.Species
 import com.terraformersmc.modmenu.api.ModMenuApi
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
 import me.shedaniel.autoconfig.AutoConfig
 import me.shedaniel.clothconfig2.api.ClothConfigScreen
 import net.fabricmc.api.ClientModInitializer
@@ -20,15 +22,17 @@ import net.minecraft.class_638
 import net.minecraft.class_746
 
 /**
- * The mod loaded once from its built jar, as the stand-in client loads it, in a temporary game
- * directory.
+ * The mod loaded once from a jar of its compiled classes and resources, as the stand-in client
+ * loads it, in a temporary game directory.
  */
 object Game {
     val loader = FabricLoader(Files.createTempDirectory("branonia"))
     val client: class_310 = class_310.method_1551()
 
     init {
-        loader.load(Path.of("target/branonia-1.0.0.jar"))
+        val classes = Path.of("target/classes")
+        val files = Files.walk(classes).filter(Files::isRegularFile).toList()
+        loader.load(jarOf(files.associate { classes.relativize(it).joinToString("/") to Files.readAllBytes(it) }))
         loader.getEntrypoints("main", ModInitializer::class.java).forEach { it.onInitialize() }
         loader.getEntrypoints("client", ClientModInitializer::class.java).forEach { it.onInitializeClient() }
     }
@@ -44,6 +48,15 @@ object Game {
         BranoniaClient.isMuted = false
         client.field_1687 = class_638().apply { this.entities += entities }
         return class_746().also { client.field_1724 = it }
+    }
+
+    fun jarOf(files: Map<String, ByteArray>): Path = Files.createTempFile("branonia", ".jar").also { jar ->
+        JarOutputStream(Files.newOutputStream(jar)).use { out ->
+            files.forEach { (name, bytes) ->
+                out.putNextEntry(JarEntry(name))
+                out.write(bytes)
+            }
+        }
     }
 
     fun tick() = ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client)
