@@ -119,6 +119,7 @@ fun createSearchEntry(
                     .thenBy { !it.contains(textField.method_1882(), ignoreCase = true) }
                     .thenBy { it.lowercase() != textField.method_1882().lowercase() }
                     .thenBy { it })
+                scrollOffset = scrollOffset.coerceAtMost((suggestions.size - maxVisible).coerceAtLeast(0))
 
                 val visibleSuggestions = suggestions.drop(scrollOffset).take(maxVisible)
 

@@ -46,7 +46,7 @@ class BranoniaModMenuTest {
     }
 
     @Test
-    fun `search lists selected then matching then alphabetical, clamped wheel, clicks below the list, keys need focus`() {
+    fun `search lists selected then matching then alphabetical, clamped wheel, narrowing after a scroll, clicks below the list, keys need focus`() {
         Game.start()
         Game.config.excludeList += listOf("rattata", "mewtwo")
         val screen = Game.screen().apply { selectedCategory = 2 }
@@ -63,6 +63,8 @@ class BranoniaModMenuTest {
         assertTrue(screen.method_25401(30.0, 100.0, 0.0, -20.0))
         assertEquals(listOf("pikachu", "squirtle", "tapu koko"), suggestions(screen).takeLast(3))
         assertEquals(5, suggestions(screen).size)
+        "pi".forEach { screen.method_25400(it, 0) }
+        assertEquals(listOf("✔ mewtwo", "✔ rattata", "pidgey", "pikachu"), suggestions(screen))
     }
 
     @Test
