@@ -192,8 +192,8 @@ fun createSearchEntry(
         }
 
         // Keys reach the field only while it is focused.
-        override fun method_25400(chr: Char, keyCode: Int): Boolean =
-            textField.method_25370() && textField.method_25400(chr, keyCode)
+        override fun method_25400(chr: Char, modifiers: Int): Boolean =
+            textField.method_25370() && textField.method_25400(chr, modifiers)
 
         override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean =
             textField.method_25370() && textField.method_25404(keyCode, scanCode, modifiers)
