@@ -343,8 +343,8 @@ object BranoniaClient : ClientModInitializer {
     }
 
 
-    fun registerSoundEvent(id: String): class_3414 {
-        val id = class_2960.method_60655("branonia", id)
+    fun registerSoundEvent(name: String): class_3414 {
+        val id = class_2960.method_60655("branonia", name)
         return class_2378.method_10230(class_7923.field_41172, id, class_3414.method_47908(id))
     }
     /**
