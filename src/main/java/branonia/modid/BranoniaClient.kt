@@ -393,8 +393,7 @@ object BranoniaClient : ClientModInitializer {
             it.none { tag -> specialPokemonTags.contains(tag) }
         }
 
-        val allNonSpecialPokemon: List<String> = nonSpecialPokemon.keys.toList()
-        pokemonList = allNonSpecialPokemon
+        pokemonList = nonSpecialPokemon.keys.toList()
         fullpokemonList = pokemonLabelsMap.keys.toList()
         logger.info("starting branonia client-side mod")
         // Must run before the tick handler first calls getConfigHolder.
