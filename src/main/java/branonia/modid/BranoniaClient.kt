@@ -487,9 +487,9 @@ object BranoniaClient : ClientModInitializer {
             for (entity in world.method_18112().filterIsInstance<PokemonEntity>()) {
                 val rawPokemonName = entity.pokemon.species.name.lowercase()
                 val normalizedName = normalizePokemonName(rawPokemonName, pokemonLabelsMap) ?: continue
-                val pokemonLabel = pokemonLabelsMap[normalizedName] ?: continue
+                val pokemonLabels = pokemonLabelsMap[normalizedName] ?: continue
 
-                val hasSpecialTag = pokemonLabel.any { it.lowercase() in specialPokemonTags }
+                val hasSpecialTag = pokemonLabels.any { it.lowercase() in specialPokemonTags }
 
                 // A Pokémon is tracked only if it is special, shiny or on the include list, has no
                 // "Owner" key in the class_2487 filled by method_5647, and is not on the exclude
@@ -516,24 +516,24 @@ object BranoniaClient : ClientModInitializer {
                                     .method_27694 { it.method_10977(config.messageColor) }
                             )
 
-                        "legendary" in pokemonLabel && enableLegendary ->
+                        "legendary" in pokemonLabels && enableLegendary ->
                             player.method_43496(
                                 class_2561.method_43470("$rawPokemonName spawned near you, good luck!")
                                     .method_27694 { it.method_10977(config.messageColor) }
                             )
 
-                        "mythical" in pokemonLabel && enableMythic ->
+                        "mythical" in pokemonLabels && enableMythic ->
                             player.method_43496(
                                 class_2561.method_43470("$rawPokemonName spawned near you, good luck!")
                                     .method_27694 { it.method_10977(config.messageColor) }
                             )
 
-                        "paradox" in pokemonLabel && enableParadox ->
+                        "paradox" in pokemonLabels && enableParadox ->
                             player.method_43496(
                                 class_2561.method_43470("$rawPokemonName spawned near you, good luck!")
                                     .method_27694 { it.method_10977(config.messageColor) }
                             )
-                        "ultra_beast" in pokemonLabel && enableUltraBeast ->
+                        "ultra_beast" in pokemonLabels && enableUltraBeast ->
                             player.method_43496(
                                 class_2561.method_43470("$rawPokemonName spawned near you, good luck!")
                                     .method_27694 { it.method_10977(config.messageColor) }
@@ -559,21 +559,21 @@ object BranoniaClient : ClientModInitializer {
                             lastSoundTimes[entity.method_5667()] = currentTime
                         }
 
-                        "legendary" in pokemonLabel && enableLegendary -> {
+                        "legendary" in pokemonLabels && enableLegendary -> {
                             player.method_5783(legendary_spawn, volume, pitch)
                             lastSoundTimes[entity.method_5667()] = currentTime
                         }
 
-                        "mythical" in pokemonLabel && enableMythic -> {
+                        "mythical" in pokemonLabels && enableMythic -> {
                             player.method_5783(legendary_spawn, volume, pitch)
                             lastSoundTimes[entity.method_5667()] = currentTime
                         }
 
-                        "paradox" in pokemonLabel && enableParadox -> {
+                        "paradox" in pokemonLabels && enableParadox -> {
                             player.method_5783(paradox_spawn, volume, pitch)
                             lastSoundTimes[entity.method_5667()] = currentTime
                         }
-                        "ultra_beast" in pokemonLabel && enableUltraBeast -> {
+                        "ultra_beast" in pokemonLabels && enableUltraBeast -> {
                             player.method_5783(paradox_spawn, volume, pitch)
                             lastSoundTimes[entity.method_5667()] = currentTime
                         }
